@@ -342,9 +342,7 @@ class FileAttachmentView @JvmOverloads constructor(
         val attachmentTypeIconVisibility = typedArray.getInteger(R.styleable.FileAttachmentView_attachmentTypeIconVisibility, DEFAULT_VIEW_VISIBILITY)
         val attachmentTypeView = typedArray.getResourceId(R.styleable.FileAttachmentView_attachmentTypeView, NO_RESOURCE)
         val fileType = typedArray.getInteger(R.styleable.FileAttachmentView_fileType, DEFAULT_FILE_TYPE)
-        // When the attribute is absent the mode is 1. Any non-zero mode takes the
-        // multiple-selection path.
-        val fileSelectionMode = typedArray.getInteger(R.styleable.FileAttachmentView_fileSelectionMode, 1)
+        val fileSelectionMode = typedArray.getInteger(R.styleable.FileAttachmentView_fileSelectionMode, DEFAULT_SELECTION_MODE)
         val galleryFolderName = typedArray.getString(R.styleable.FileAttachmentView_galleryFolderName)
         val isSavedToGallery = typedArray.getBoolean(R.styleable.FileAttachmentView_isSavedToGallery, DEFAULT_SAVE_TO_GALLERY)
         val pickingFileCanceledMessage = typedArray.getString(R.styleable.FileAttachmentView_pickingFileCanceledMessage)
