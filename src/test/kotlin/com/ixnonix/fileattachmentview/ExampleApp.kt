@@ -6,6 +6,7 @@ import android.content.ClipData
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.net.Uri
@@ -19,6 +20,7 @@ import com.ixnonix.fileattachmentview.example.R
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -78,11 +80,17 @@ fun pickerResult(vararg uris: Uri): Intent = Intent().apply {
 }
 
 // Answers the activity that was started last for a result.
-fun answer(activity: Activity, resultCode: Int, data: Intent?): Intent {
+fun answer(activity: Activity, resultCode: Int, data: Intent?): ShadowActivity.IntentForResult {
     val started = shadowOf(activity).nextStartedActivityForResult
     shadowOf(activity).receiveResult(started.intent, resultCode, data)
     idle()
-    return started.intent
+    return started
 }
+
+// Answers the system's permission screen for the storage permission.
+fun answerPermission(activity: Activity, granted: Boolean) = answer(activity, Activity.RESULT_OK, Intent()
+        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE))
+        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS,
+                intArrayOf(if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED)))
 
 fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
