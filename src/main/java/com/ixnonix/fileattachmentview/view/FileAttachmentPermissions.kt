@@ -29,7 +29,7 @@ class FileAttachmentPermissions(
 
     private var mPermissions: ArrayList<String> = ArrayList()
 
-    private val context: Context
+    private val callerContext: Context
         get() = fragment?.requireContext() ?: activity!!
 
     /**
@@ -72,7 +72,7 @@ class FileAttachmentPermissions(
     }
 
     private fun getMissingPermissions(): List<String> = mPermissions.filter {
-        ContextCompat.checkSelfPermission(context, it) != PackageManager.PERMISSION_GRANTED
+        ContextCompat.checkSelfPermission(callerContext, it) != PackageManager.PERMISSION_GRANTED
     }
 
     private fun shouldShowRationale(permission: String): Boolean =
