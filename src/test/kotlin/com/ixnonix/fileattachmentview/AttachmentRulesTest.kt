@@ -80,6 +80,15 @@ class AttachmentRulesTest {
         idle()
         assertEquals(listOf("a.png"), list.rows().map { it.findViewById<TextView>(R.id.item_name).text.toString() })
         assertEquals(listOf("a.png"), activity.imagesFragment.attachments.files.map { it.fileName })
+
+        // The row that showed the deleted image's thumbnail now holds a file with none.
+        images.tap(R.id.add_attachment)
+        answer(activity, Activity.RESULT_OK, pickerResult(file("c.png", MEGABYTE / 2, "image/png"), file("notes.bin", MEGABYTE / 2, "application/octet-stream")))
+        list.rows()[0].tap(R.id.item_delete)
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(listOf("notes.bin"), list.rows().map { it.findViewById<TextView>(R.id.item_name).text.toString() })
+        assertNull(list.rows()[0].findViewById<ImageView>(R.id.item_thumbnail).drawable)
     }
 
     @Test

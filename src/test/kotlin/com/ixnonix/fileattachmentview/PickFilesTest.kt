@@ -1,5 +1,6 @@
 package com.ixnonix.fileattachmentview
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
@@ -8,9 +9,12 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.ixnonix.fileattachmentview.example.Attachments
 import com.ixnonix.fileattachmentview.example.R
+import com.ixnonix.fileattachmentview.view.FileAttachmentView
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,6 +45,12 @@ class PickFilesTest {
         assertEquals(View.GONE, view.findViewById<View>(R.id.add_attachment_text).visibility)
         assertEquals(listOf("report.pdf"), activity.attachments.files.map { it.fileName })
         assertEquals(1.0, activity.attachments.files[0].fileSize!!, 0.0)
+
+        // A next file with no known extension shows no type icon, not the last file's.
+        view.tap(R.id.add_attachment)
+        answer(activity, Activity.RESULT_OK, pickerResult(file("scan", MEGABYTE, "application/pdf")))
+        assertEquals("scan", view.findViewById<TextView>(R.id.attachment_name).text.toString())
+        assertNull(view.findViewById<ImageView>(R.id.attachment_type).drawable)
     }
 
     @Test
@@ -61,6 +71,20 @@ class PickFilesTest {
         assertEquals(listOf("a.png", "b.png", "c.jpg"), rows.map { it.findViewById<TextView>(R.id.item_name).text.toString() })
         rows.forEach { assertEquals(96, (it.findViewById<ImageView>(R.id.item_thumbnail).drawable as BitmapDrawable).bitmap.width) }
         assertEquals(listOf("a.png", "b.png", "c.jpg"), activity.imagesFragment.attachments.files.map { it.fileName })
+    }
+
+    @Test
+    fun `a view made in code without attributes takes several files`() {
+        val activity = launch()
+        val view = FileAttachmentView(activity)
+        val attachments = Attachments()
+        view.setFileSelectionMode(1)
+        view.initializeFileAttachmentView(activity, arrayListOf(Manifest.permission.READ_EXTERNAL_STORAGE))
+        view.setAttachFileActionCallBack(attachments)
+        view.onAddAttachmentClicked()
+        view.handleFileAttachmentActivityResult(1996, Activity.RESULT_OK,
+                pickerResult(file("a.pdf", MEGABYTE, "application/pdf"), file("b.pdf", MEGABYTE, "application/pdf")))
+        assertEquals(listOf("a.pdf", "b.pdf"), attachments.files.map { it.fileName })
     }
 
     @Test

@@ -847,7 +847,7 @@ class FileAttachmentView @JvmOverloads constructor(
                 context,
                 layoutManager,
                 sizesAttachedFileList,
-                mIsDisplayThumbnail!!,
+                mIsDisplayThumbnail ?: IS_DISPLAY_IMAGE_THUMBNAIL_IN_MULTI_SELECTED_FILES_DEFAULT,
                 mFileExtensionsDataList,
                 mAttachmentThumbnailWidth,
                 mAttachmentThumbnailHeight
@@ -963,8 +963,8 @@ class FileAttachmentView @JvmOverloads constructor(
 
     //Default setters to the Default attributes.
     fun setAttachmentTypeIcon(icon: Int?) {
-        // Null leaves the current icon in place.
-        if (icon != null) imgAttachmentTypeView?.setImageResource(icon)
+        // Null clears the icon, so a file of unknown type does not keep the previous file's icon.
+        if (icon != null) imgAttachmentTypeView?.setImageResource(icon) else imgAttachmentTypeView?.setImageDrawable(null)
     }
 
     /**

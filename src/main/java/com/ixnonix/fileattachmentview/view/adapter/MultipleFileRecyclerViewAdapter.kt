@@ -84,6 +84,8 @@ internal class MultipleFileRecyclerViewAdapter(
                     .getThumbnail(context, Size(imageThumbnailWidth, imageThumbnailHeight))
                 if (thumbnail != null) {
                     imgThumbnail?.setImageBitmap(thumbnail)
+                } else {
+                    imgThumbnail?.setImageDrawable(null)
                 }
             } else {
                 if (!fileExtensionsDataList.isNullOrEmpty()) {
@@ -92,6 +94,8 @@ internal class MultipleFileRecyclerViewAdapter(
                         Utils.getCorrespondingAttachmentTypeIcon(fileExtensionsDataList, fileData)
                     if (correspondingAttachmentTypeIcon != null) {
                         imgThumbnail?.setImageResource(correspondingAttachmentTypeIcon)
+                    } else {
+                        imgThumbnail?.setImageDrawable(null)
                     }
                 }
             }
