@@ -817,15 +817,14 @@ class FileAttachmentView @JvmOverloads constructor(
     }
 
     //A method to get [HandleActivityResult] From Activity to get requestCode & resultCode handled.
-    fun handleFileAttachmentActivityResult(mRequestCode: Int, resultCode: Int, data: Intent?, callback: IPickFileStatus? = null) {
+    fun handleFileAttachmentActivityResult(requestCode: Int, resultCode: Int, data: Intent?, callback: IPickFileStatus? = null) {
         // This replaces the status listener on every result. Passing null, the default, brings
         // back the built-in mPickFilesStatus handling.
         setPickFileStatusListener(callback)
-        // 1000 is the permission request code
-        if (mRequestCode == 1000)
-            fileAttachmentPermissions.onHandleActivityResult(mRequestCode, resultCode, data)
+        if (requestCode == FileAttachmentPermissions.SETTINGS_REQUEST_CODE)
+            fileAttachmentPermissions.onHandleActivityResult(requestCode, resultCode, data)
         else
-            pickFilesFactory?.handleActivityResult(mRequestCode, resultCode, data, pickFilesStatusCallback)
+            pickFilesFactory?.handleActivityResult(requestCode, resultCode, data, pickFilesStatusCallback)
     }
 
     private var pickFileStatusListener: IPickFileStatus? = null
@@ -1173,12 +1172,12 @@ class FileAttachmentView @JvmOverloads constructor(
      * Check valid request codes.
      */
     fun ifExistingRequestCode(requestCode: Int): Boolean {
-        // This returns true only for these four fixed codes. 1000 is the one that
+        // This returns true only for these four fixed codes. SETTINGS_REQUEST_CODE is the one that
         // handleFileAttachmentActivityResult routes to the permission helper.
-        return requestCode == 1995 ||
-                requestCode == 1996 ||
-                requestCode == 1000 ||
-                requestCode == 1001
+        return requestCode == Utils.IMAGES_REQUEST_CODE ||
+                requestCode == Utils.FILES_REQUEST_CODE ||
+                requestCode == FileAttachmentPermissions.SETTINGS_REQUEST_CODE ||
+                requestCode == FileAttachmentPermissions.PERMISSIONS_REQUEST_CODE
     }
 
     /**
