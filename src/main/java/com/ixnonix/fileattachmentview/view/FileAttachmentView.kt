@@ -867,8 +867,7 @@ class FileAttachmentView @JvmOverloads constructor(
 
         // A missing size counts as 0.0 before the max-size check, so it is never rejected for
         // being null.
-        val filSize: Double = pickedFile.fileSize ?: 0.0
-        if (Utils.isValidAttachmentSize(filSize, mMaxFileSize)) {
+        if (Utils.isValidAttachmentSize(pickedFile.fileSize ?: 0.0, mMaxFileSize)) {
 
             if (validateAttachFileActionsCallbackListener()) iAttachFileActionsCallback?.onAttachmentLoaded(arrayListOf(pickedFile))
             //Change attachment UI only if file is attached properly
@@ -1138,10 +1137,9 @@ class FileAttachmentView @JvmOverloads constructor(
         for (fileData in attachFileDataList) {
             // A file with no size throws here. onSingleFilePicked instead treats a missing size as
             // 0.0.
-            val filSize: Double = fileData.fileSize!!
             // Every file is kept in the result, oversized or not. Only the flag tells them apart,
             // and it is rewritten on each call.
-            fileData.exceedMaxFile = !Utils.isValidAttachmentSize(filSize, mMaxFileSize)
+            fileData.exceedMaxFile = !Utils.isValidAttachmentSize(fileData.fileSize!!, mMaxFileSize)
             sizesAttachedFileList.add(fileData)
         }
         return sizesAttachedFileList
