@@ -31,14 +31,14 @@ class Caller private constructor(val fragment: Fragment? = null, val activity: A
          * Returns null for an activity caller, but unsupported types still throw.
          */
         fun getCallerFragment(caller: Any): Fragment? {
-            return if (getInstance(caller).fragment != null) getInstance(caller).fragment else null
+            return getInstance(caller).fragment
         }
 
         /**
          * Returns null for a Fragment caller.
          */
         fun getCallerActivity(caller: Any): Activity? {
-            return if (getInstance(caller).activity != null) getInstance(caller).activity else null
+            return getInstance(caller).activity
         }
     }
 }
