@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixnonix.fileattachmentview.models.AttachFileData
 import com.ixnonix.fileattachmentview.models.FileExtensionsData
 import com.ixnonix.fileattachmentview.utils.Utils
+import com.ixnonix.fileattachmentview.view.FileAttachmentView
 import java.util.ArrayList
 
 /**
@@ -25,10 +26,10 @@ internal class MultipleFileRecyclerViewAdapter(
     private val multipleSelectionItemNameView: Int?,
     private val multipleSelectionItemThumbnail: Int?,
     private val multipleSelectionErrorView: Int?,
-    private val isDisplayImageThumbnail: Boolean = false,
+    private val isDisplayImageThumbnail: Boolean = FileAttachmentView.IS_DISPLAY_IMAGE_THUMBNAIL_IN_MULTI_SELECTED_FILES_DEFAULT,
     private val fileExtensionsDataList: ArrayList<FileExtensionsData>? = null,
-    private val imageThumbnailWidth: Int = 200,
-    private val imageThumbnailHeight: Int = 200,
+    private val imageThumbnailWidth: Int = FileAttachmentView.DEFAULT_ATTACHMENT_THUMBNAIL_SIZE,
+    private val imageThumbnailHeight: Int = FileAttachmentView.DEFAULT_ATTACHMENT_THUMBNAIL_SIZE,
     private val onFileClickListener: OnFileClickListener? = null
 ) : RecyclerView.Adapter<MultipleFileRecyclerViewAdapter.MultipleFileViewHolder>() {
 
